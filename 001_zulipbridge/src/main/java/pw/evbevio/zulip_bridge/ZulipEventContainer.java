@@ -1,0 +1,6 @@
+package pw.evbevio.zulip_bridge;
+
+class ZulipEventContainer
+{
+  public ZulipEvent[] events;
+}
