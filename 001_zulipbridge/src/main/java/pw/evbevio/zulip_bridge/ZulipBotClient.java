@@ -160,7 +160,7 @@ public class ZulipBotClient
                 // don't pause on interrupt
                 try
                 {
-                  Thread.sleep(interval);
+                  Thread.sleep(interval.toMillis());
                 }
                 catch (InterruptedException ignored)
                 {
@@ -174,7 +174,7 @@ public class ZulipBotClient
               // don't pause on interrupt
               try
               {
-                Thread.sleep(backoff);
+                Thread.sleep(backoff.toMillis());
               }
               catch (InterruptedException ignored)
               {

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's advancement holder.
+package net.minecraft.advancements;
+
+public record AdvancementHolder(Advancement value)
+{
+}
