@@ -87,7 +87,6 @@ public class Main
         final LivingEntity entity = PLAYERS.containsKey(name) ? PLAYERS.get(name) : new LivingEntity(name);
         EntityEvent.LIVING_DEATH.invoker().die(entity, new DamageSource(text));
       }
-      default -> System.out.println("Commands: join, leave, say, advancement, die, stop");
     }
   }
 
