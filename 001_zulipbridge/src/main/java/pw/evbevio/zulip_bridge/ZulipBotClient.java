@@ -18,6 +18,7 @@ public class ZulipBotClient
 {
   private final HttpClient client;
   private final URI baseUri;
+  private Thread thread = null;
 
   public ZulipBotClient()
   {
@@ -134,9 +135,9 @@ public class ZulipBotClient
 
   public void startReceiveLoop()
   {
-    if (!ZulipBridge.CONFIG.enabled || !ZulipBridge.CONFIG.bridge_zulip_message)
+    if (!ZulipBridge.CONFIG.enabled || !ZulipBridge.CONFIG.bridge_zulip_message || thread != null)
       return;
-    Thread thread = new Thread(
+    thread = new Thread(
         () ->
         {
           final Duration backoff = Duration.ofSeconds(60);

@@ -174,7 +174,7 @@ public class ZulipBridge
   {
     MinecraftServer server = GameInstance.getServer();
     if (server == null) return;
-    server.getPlayerList().broadcastSystemMessage(literal(msg), false);
+    server.execute(() -> server.getPlayerList().broadcastSystemMessage(literal(msg), false));
   }
 
   private static void saveConfig()

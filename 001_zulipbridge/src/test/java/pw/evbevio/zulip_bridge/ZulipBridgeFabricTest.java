@@ -49,13 +49,16 @@ class ZulipBridgeFabricTest
   }
 
   @Test
-  void relaysOthersMessagesButNotTheBots() throws Exception
+  void relaysOthersMessagesOnceButNotTheBots() throws Exception
   {
+    Main.start();
+    Thread.sleep(1000);
     awaitConsole("registered for #gaming > minecraft");
     ZulipServer.post("bot@localhost", "gaming", "minecraft", "from the bot");
     ZulipServer.post("alice@localhost", "gaming", "minecraft", "hi from zulip");
     awaitConsole("<Alice> hi from zulip");
-    assertFalse(console().contains("<Bridge Bot>"));
+    Thread.sleep(500);
+    assertFalse(console().contains("<Bridge Bot>") || console().indexOf("<Alice>") != console().lastIndexOf("<Alice>"));
   }
 
   @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server: only its player list.
+// Stand-in for Minecraft's server: only its player list, and execute, which runs a task at once.
 package net.minecraft.server;
 
 import net.minecraft.server.players.PlayerList;
@@ -10,5 +10,10 @@ public class MinecraftServer
   public PlayerList getPlayerList()
   {
     return playerList;
+  }
+
+  public void execute(final Runnable task)
+  {
+    task.run();
   }
 }
