@@ -134,12 +134,12 @@ public class ZulipBridge
       return;
     }
 
-    final DisplayInfo displayC = display.get();
+    final DisplayInfo displayInfo = display.get();
 
     client.onPlayerAdvancement(
         player.getName().getString(),
-        displayC.getTitle().getString(),
-        displayC.getDescription().getString());
+        displayInfo.getTitle().getString(),
+        displayInfo.getDescription().getString());
   }
 
   private static EventResult onEntityLivingDeath(LivingEntity entity, DamageSource source)
