@@ -129,8 +129,7 @@ public class ZulipBotClient
       ZulipBridge.LOGGER.error(response);
       throw new Exception("Failed to fetch next event. Response was: " + response);
     }
-    String body = response.body();
-    return new Gson().fromJson(body, ZulipEventContainer.class);
+    return new Gson().fromJson(response.body(), ZulipEventContainer.class);
   }
 
   public void startReceiveLoop()
